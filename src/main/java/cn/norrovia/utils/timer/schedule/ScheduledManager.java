@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class ScheduledManager {
 
     private static ScheduledManager instance;
-    private final Map<String, ScheduledFuture<?>> pending = new HashMap<>();
+    private final Map<String, Trigger> pending = new HashMap<>();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -35,13 +34,13 @@ public class ScheduledManager {
     }
 
     public synchronized void schedule(final Trigger trigger) {
+        pending.put(trigger.getName(), trigger);
         long delay = Math.max(0, trigger.getStartTime().getTime() - System.currentTimeMillis());
-        final ScheduledFuture<?>[] future = new ScheduledFuture<?>[1];
-        future[0] = executor.schedule(new Runnable() {
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 synchronized (ScheduledManager.this) {
-                    if (pending.get(trigger.getName()) != future[0]) {
+                    if (pending.get(trigger.getName()) != trigger) {
                         return;
                     }
                     pending.remove(trigger.getName());
@@ -49,14 +48,9 @@ public class ScheduledManager {
                 trigger.getJob().execute(trigger);
             }
         }, delay, TimeUnit.MILLISECONDS);
-        cancel(trigger.getName());
-        pending.put(trigger.getName(), future[0]);
     }
 
     public synchronized void cancel(String name) {
-        ScheduledFuture<?> future = pending.remove(name);
-        if (future != null) {
-            future.cancel(false);
-        }
+        pending.remove(name);
     }
 }

@@ -13,14 +13,12 @@ import android.view.ViewGroup;
 public class NGAProperties {
 
     final Activity activity;
-    final String appId;
     final String positionId;
     final ViewGroup container;
     NGAdListener listener;
 
     NGAProperties(Activity activity, String appId, String positionId, ViewGroup container) {
         this.activity = activity;
-        this.appId = appId;
         this.positionId = positionId;
         this.container = container;
     }

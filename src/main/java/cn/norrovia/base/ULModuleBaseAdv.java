@@ -114,8 +114,9 @@ public abstract class ULModuleBaseAdv {
         JsonObject info = getAdvInfoById(advId);
         advType type = null;
         if (info != null) {
+            String typeName = ULTool.GetJsonVal(info, "type", "");
             for (advType value : advType.values()) {
-                if (value.typeName.equals(ULTool.GetJsonVal(info, "type", ""))) {
+                if (value.typeName.equals(typeName)) {
                     type = value;
                 }
             }

@@ -86,8 +86,8 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
     private boolean mCanJump           = false;
     private boolean isInitSuccess = false;
     /**
-     * Blocks a second video only from the start of a load until onShowAd or onErrorAd. It is not
-     * held while the video plays.
+     * Blocks a second video only from the request that posts a load until onShowAd or onErrorAd.
+     * It is not held while the video plays.
      */
     private boolean isAdvPlaying = false;
 
@@ -443,12 +443,12 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             return;
         }
 
+        // The flag is set before the load is posted, so a request that arrives before the posted
+        // runnable runs is refused too.
+        isAdvPlaying = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The flag is set inside the posted runnable, on the main thread, right before the
-                // load starts.
-                isAdvPlaying = true;
                 onVideoLoad(videoJson);
             }
         });

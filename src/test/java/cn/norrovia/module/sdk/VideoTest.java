@@ -31,5 +31,10 @@ public class VideoTest {
         assertEquals(Arrays.asList("video_1:failed", "video_1:ready", "video_1:show", "video_1:click", "video_1:close"),
                 harness.openResults);
         assertNull(GameHarness.find(game, "AD"));
+        harness.openResults.clear();
+        GameHarness.dispatch("/c/openAdv", "{\"advId\": \"video_1\"}"); // two before the first load starts
+        GameHarness.dispatch("/c/openAdv", "{\"advId\": \"video_1\"}");
+        GameHarness.idle();
+        assertEquals(Arrays.asList("video_1:failed", "video_1:ready", "video_1:show"), harness.openResults);
     }
 }

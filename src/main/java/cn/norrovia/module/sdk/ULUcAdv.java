@@ -149,7 +149,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                     ScheduledManager.getInstance().cancel("startSplashTimer");
                     if(splashJson!=null){
                         if(ULSplashActivity.splashActivity!=null){
-                            showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
+                            showNextAdv(advType.typeSplash, splashJson, ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false));
                             ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "init failed");
                             String advId = splashJson.get("advId").asString();
                             String advInfoGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
@@ -224,7 +224,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                         ScheduledManager.getInstance().cancel("startSplashTimer");
                         // Cleared so a late init callback no longer treats this request as parked.
                         splashTask = null;
-                        showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
+                        showNextAdv(advType.typeSplash, splashJson, ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "init no callback");
                         String advId = splashJson.get("advId").asString();
                         String advInfoGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
@@ -265,8 +265,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
         String advEventDesc = ULTool.GetJsonVal(splashJson, "tag", "");
         ULAccountTask.postData(new String[]{String.valueOf(3), "ULUcAdv", "splash",
                 "branchAdvRequest", "", advInfoGroupIdById, advId, advEventDesc, "", splashId});
-        // Read per request and stored in a shared field. Any later fallback from any ad type uses
-        // the value from the most recent request.
+        // Read per request. The callbacks that fail this request later read it again from its json.
         isStopDispatch = ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false);
         // No init callback yet. The request is parked behind the 3-second timer instead of
         // failing. A "not init" record is still posted here, before the outcome is known.
@@ -352,7 +351,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                     ScheduledManager.getInstance().cancel("startSplashRequestTimer");
                 }
                 removeSplashView();
-                showNextAdv(advType.typeSplash, parms.asObject(), isStopDispatch);
+                showNextAdv(advType.typeSplash, parms.asObject(), ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
                 ULAccountTask.postData(new String[]{String.valueOf(3), "ULUcAdv", "splash",
                         "failed", s, advGroupId, advId, advEventDesc, "", splashId});
@@ -397,7 +396,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                         ScheduledManager.getInstance().cancel("startSplashRequestTimer");
                         splashRequestTask = null;
                         removeSplashView();
-                        showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
+                        showNextAdv(advType.typeSplash, splashJson, ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false));
                         ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "request time is too lang");
                         String advId = splashJson.get("advId").asString();
                         String advInfoGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
@@ -508,7 +507,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                     mControllerVideo.destroyAd();
                     mControllerVideo = null;
                 }
-                showNextAdv(advType.typeVideo, json, isStopDispatch);
+                showNextAdv(advType.typeVideo, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
                 String advId = json.get("advId").asString();
                 String advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
@@ -545,7 +544,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
         String advEventDesc = ULTool.GetJsonVal(bannerJson, "tag", "");
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
                 "ULUcAdv", "banner", "branchAdvRequest", "", advGroupId, advId, advEventDesc, ""));
-        // Shared with the other ad types. See the note on the splash request.
+        // Read per request. See the note on the splash request.
         isStopDispatch = ULTool.GetJsonValBoolean(bannerJson, "isStopDispatch", false);
         if (!isInitSuccess) {
             showNextAdv(advType.typeBanner, bannerJson, isStopDispatch);
@@ -642,7 +641,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             public void onErrorAd(int i, String s) {
                 ULLog.i(TAG, "showBannerAdv---onErrorAd:code=" + i + ";msg=" + s);
                 closeBannerView(json, false);
-                showNextAdv(advType.typeBanner, json, isStopDispatch);
+                showNextAdv(advType.typeBanner, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "onErrorAd:code=" + i + ";msg=" + s);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
                         "ULUcAdv", "banner", "failed", "onErrorAd:code=" + i + ";msg=" + s,
@@ -770,7 +769,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             @Override
             public void onErrorAd(int i, String s) {
                 ULLog.e(TAG, "showInterstitialAdv----onErrorAd:" + s);
-                showNextAdv(advType.typeInterstitial, json, isStopDispatch);
+                showNextAdv(advType.typeInterstitial, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
                         "ULUcAdv", "interstitial", "failed", s,

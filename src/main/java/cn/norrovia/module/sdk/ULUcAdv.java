@@ -554,6 +554,9 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                     advGroupId, advId, advEventDesc, ""));
             return;
         }
+        // The latest request json per advId, kept before the load is posted. closeAdv uses it to
+        // report a failure for a banner whose open request is still pending.
+        bannerJsonMap.put(advId, bannerJson);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -568,8 +571,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
      */
     private void onBannerLoad(final JsonObject json) {
         final String advId = json.get("advId").asString();
-        // Only the first request json per advId is kept. closeAdv uses it to report a failure for
-        // a banner whose open request is still pending.
+        // showBannerAdv has already kept this json for closeAdv. This only fills a missing entry.
         if(bannerJsonMap.get(advId) == null) {
             bannerJsonMap.put(advId, json);
         }
@@ -847,7 +849,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
         String advId = ULTool.GetJsonVal(value.asObject(), "advId", "");
         if ("banner".equals(getBaseAdvInfoTypeById(advId))) {
             // A close that arrives while the open request is still pending also reports the open
-            // as failed, using the json saved by onBannerLoad. The close itself still goes ahead.
+            // as failed, using the json saved by showBannerAdv. The close itself still goes ahead.
             if (ULRequestManager.getRequestTaskState("/c/openAdv", value.asObject())) {
                 ULLog.e(TAG, "banner请求中被强制中断,直接返回失败");
                 showFailed(advType.typeBanner, bannerJsonMap.get(advId));

@@ -658,11 +658,16 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             @Override
             public <T extends NGAdController> void onReadyAd(T t) {
                 ULLog.i(TAG, "showBannerAdv---onReadyAd");
+                // A banner closed while loading no longer has this layout. Its controller is
+                // closed instead of shown.
+                if (bannerLayoutMap.get(advId) != bannerView) {
+                    ((NGABannerController) t).closeAd();
+                    return;
+                }
                 showReady(advType.typeBanner, json);
                 mControllerBanner = (NGABannerController) t;
                 mControllerBanner.showAd();
-                // The controller is registered only once ready. A banner closed before this point
-                // has its layout removed but no closeAd call.
+                // The controller is registered only once ready.
                 bannerLoaderMap.put(advId, mControllerBanner);
             }
         });

@@ -571,10 +571,6 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
      */
     private void onBannerLoad(final JsonObject json) {
         final String advId = json.get("advId").asString();
-        // showBannerAdv has already kept this json for closeAdv. This only fills a missing entry.
-        if(bannerJsonMap.get(advId) == null) {
-            bannerJsonMap.put(advId, json);
-        }
         final String advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
         final String advEventDesc = ULTool.GetJsonVal(json, "tag", "");
         // A single full-screen overlay is created once on the game activity and reused for every

@@ -7,7 +7,7 @@ package cn.sirius.nga.properties;
 public interface NGAdListener {
     void onRequestAd();
 
-    <T extends NGAdController> void onReadyAd(T t);
+    <T extends NGAdController> void onReadyAd(T controller);
 
     void onShowAd();
 

@@ -311,8 +311,8 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
         // not called for the splash.
         NGAWelcomeListener listener = new NGAWelcomeListener() {
             @Override
-            public void onTimeTickAd(long l) {
-                ULLog.i(TAG, "showSplashAdv----onTimeTickAd: " + l/1000f);
+            public void onTimeTickAd(long time) {
+                ULLog.i(TAG, "showSplashAdv----onTimeTickAd: " + time/1000f);
             }
 
             @Override
@@ -344,17 +344,17 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             // The error path removes the container first so the next ad source does not render
             // under a stale full-screen view.
             @Override
-            public void onErrorAd(int i, String s) {
-                ULLog.e(TAG, "showSplashAdv----onErrorAd: errorCode:" + i + ";errorMsg:" + s);
+            public void onErrorAd(int code, String msg) {
+                ULLog.e(TAG, "showSplashAdv----onErrorAd: errorCode:" + code + ";errorMsg:" + msg);
                 if(splashRequestTask != null) {
                     ULLog.i(TAG, "onErrorAd: 定时任务内有回调，取消定时");
                     ScheduledManager.getInstance().cancel("startSplashRequestTimer");
                 }
                 removeSplashView();
                 showNextAdv(advType.typeSplash, parms.asObject(), ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", msg);
                 ULAccountTask.postData(new String[]{String.valueOf(3), "ULUcAdv", "splash",
-                        "failed", s, advGroupId, advId, advEventDesc, "", splashId});
+                        "failed", msg, advGroupId, advId, advEventDesc, "", splashId});
             }
 
             // Starts the 3-second load timeout. The show, ready and error callbacks cancel it by
@@ -366,7 +366,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 ULLog.i(TAG, "showSplashAdv----onReadyAd: ");
                 if(splashRequestTask != null) {
                     ULLog.i(TAG, "onReadyAd: 定时任务内有回调，取消定时");
@@ -500,20 +500,20 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
+            public void onErrorAd(int code, String msg) {
                 isAdvPlaying = false;
-                ULLog.e(TAG, "showVideoAdv----onErrorAd:" + s);
+                ULLog.e(TAG, "showVideoAdv----onErrorAd:" + msg);
                 if (mControllerVideo != null) {
                     mControllerVideo.destroyAd();
                     mControllerVideo = null;
                 }
                 showNextAdv(advType.typeVideo, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", msg);
                 String advId = json.get("advId").asString();
                 String advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
                 String advEventDesc = ULTool.GetJsonVal(json, "tag", "");
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
-                        "ULUcAdv", "video", "failed", s,
+                        "ULUcAdv", "video", "failed", msg,
                         advGroupId, advId, advEventDesc, "", videoPosId));
             }
 
@@ -523,12 +523,12 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 ULLog.i(TAG, "showVideoAdv----onReadyAd:");
                 showReady(advType.typeVideo, json);
                 // The SDK hands over the controller as the generic NGAdController. It is cast to
                 // the video type and shown at once, with no preload step.
-                mControllerVideo = (NGAVideoController) t;
+                mControllerVideo = (NGAVideoController) controller;
                 mControllerVideo.showAd();
             }
         });
@@ -636,13 +636,13 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             // The failed banner's layout is removed first, so a fallback request for the same
             // advId is not refused as already showing.
             @Override
-            public void onErrorAd(int i, String s) {
-                ULLog.i(TAG, "showBannerAdv---onErrorAd:code=" + i + ";msg=" + s);
+            public void onErrorAd(int code, String msg) {
+                ULLog.i(TAG, "showBannerAdv---onErrorAd:code=" + code + ";msg=" + msg);
                 closeBannerView(json, false);
                 showNextAdv(advType.typeBanner, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "onErrorAd:code=" + i + ";msg=" + s);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "onErrorAd:code=" + code + ";msg=" + msg);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
-                        "ULUcAdv", "banner", "failed", "onErrorAd:code=" + i + ";msg=" + s,
+                        "ULUcAdv", "banner", "failed", "onErrorAd:code=" + code + ";msg=" + msg,
                         advGroupId, advId, advEventDesc, ""));
             }
 
@@ -652,16 +652,16 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 ULLog.i(TAG, "showBannerAdv---onReadyAd");
                 // A banner closed while loading no longer has this layout. Its controller is
                 // closed instead of shown.
                 if (bannerLayoutMap.get(advId) != bannerView) {
-                    ((NGABannerController) t).closeAd();
+                    ((NGABannerController) controller).closeAd();
                     return;
                 }
                 showReady(advType.typeBanner, json);
-                mControllerBanner = (NGABannerController) t;
+                mControllerBanner = (NGABannerController) controller;
                 mControllerBanner.showAd();
                 // The controller is registered only once ready.
                 bannerLoaderMap.put(advId, mControllerBanner);
@@ -770,12 +770,12 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
-                ULLog.e(TAG, "showInterstitialAdv----onErrorAd:" + s);
+            public void onErrorAd(int code, String msg) {
+                ULLog.e(TAG, "showInterstitialAdv----onErrorAd:" + msg);
                 showNextAdv(advType.typeInterstitial, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", s);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", msg);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
-                        "ULUcAdv", "interstitial", "failed", s,
+                        "ULUcAdv", "interstitial", "failed", msg,
                         advGroupId, advId, advEventDesc, "", insertPosId));
             }
 
@@ -785,11 +785,11 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 ULLog.i(TAG, "showInterstitialAdv----onReadyAd:");
                 showReady(advType.typeInterstitial, json);
                 // Cast from the generic controller and shown at once on ready.
-                mControllerInter = (NGAInsertController) t;
+                mControllerInter = (NGAInsertController) controller;
                 mControllerInter.showAd();
             }
         });

@@ -167,15 +167,12 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
      * appId comes only from the config object. The position ids may be overridden by
      * getCopOrConfigString. Empty strings are passed on unchanged when a key is absent.
      */
-    private void initSdk(Activity activity, NGASDK.InitCallback callback) {
+    private void initSdk(final Activity activity, final NGASDK.InitCallback callback) {
         appId = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_adv_uc_appid", "");
         insertPosId = ULTool.getCopOrConfigString("s_sdk_adv_uc_interid", "");
         videoPosId = ULTool.getCopOrConfigString("s_sdk_adv_uc_videoid", "");
         splashId = ULTool.getCopOrConfigString("s_sdk_adv_uc_splashid", "");
         bannerId = ULTool.getCopOrConfigString("s_sdk_adv_uc_bannerid", "");
-
-        final Activity current_activity = activity;
-        final NGASDK.InitCallback current_callback = callback;
 
         // SDK init runs on the main thread. Without a splash activity it falls back to the game
         // activity.
@@ -188,10 +185,10 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                 map.put("appId", appId);
                 map.put("debugMode", false);
 
-                if(current_activity == null){
-                    ngasdk.init(NorroViaManager.getGameActivity(), map, current_callback);
+                if(activity == null){
+                    ngasdk.init(NorroViaManager.getGameActivity(), map, callback);
                 }else{
-                    ngasdk.init(current_activity, map, current_callback);
+                    ngasdk.init(activity, map, callback);
                 }
             }
         });
@@ -351,7 +348,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
                     ScheduledManager.getInstance().cancel("startSplashRequestTimer");
                 }
                 removeSplashView();
-                showNextAdv(advType.typeSplash, parms.asObject(), ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
+                showNextAdv(advType.typeSplash, json, ULTool.GetJsonValBoolean(json, "isStopDispatch", false));
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", msg);
                 ULAccountTask.postData(new String[]{String.valueOf(3), "ULUcAdv", "splash",
                         "failed", msg, advGroupId, advId, advEventDesc, "", splashId});
@@ -362,7 +359,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             @Override
             public void onRequestAd() {
                 ULLog.i(TAG, "showSplashAdv----onRequestAd: ");
-                startSplashRequestTimer(parms.asObject());
+                startSplashRequestTimer(json);
             }
 
             @Override

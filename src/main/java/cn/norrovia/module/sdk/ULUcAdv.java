@@ -86,10 +86,10 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
     private boolean mCanJump           = false;
     private boolean isInitSuccess = false;
     /**
-     * Blocks a second video only from the request that posts a load until onShowAd or onErrorAd.
-     * It is not held while the video plays.
+     * Set from the request that posts a video load until onShowAd or onErrorAd. A second video
+     * request meanwhile is refused.
      */
-    private boolean isAdvPlaying = false;
+    private boolean isVideoLoading = false;
 
     private RelativeLayout   container;
     private RelativeLayout   bannerRoot;
@@ -430,7 +430,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
 
         // Refuses a second video while one is loading. It reports showFailed rather than passing
         // the request to the next ad source.
-        if (isAdvPlaying) {
+        if (isVideoLoading) {
             showFailed(advType.typeVideo, videoJson);
             ULEventDispatcher.getInstance().dispatchEventWith("eventShowUcAdvCallBack", "当前已有视频广告正在展示中!");
             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3),
@@ -441,7 +441,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
 
         // The flag is set before the load is posted, so a request that arrives before the posted
         // runnable runs is refused too.
-        isAdvPlaying = true;
+        isVideoLoading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -460,10 +460,10 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
             @Override
             public void onShowAd() {
                 ULLog.i(TAG, "showVideoAdv----onShowAd:");
-                // Releases the isAdvPlaying guard at show time, so another video may be requested
+                // Releases the isVideoLoading guard at show time, so another video may be requested
                 // while this one is on screen.
                 showAdv(advType.typeVideo, json);
-                isAdvPlaying = false;
+                isVideoLoading = false;
             }
 
             @Override
@@ -498,7 +498,7 @@ public class ULUcAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISplashL
 
             @Override
             public void onErrorAd(int code, String msg) {
-                isAdvPlaying = false;
+                isVideoLoading = false;
                 ULLog.e(TAG, "showVideoAdv----onErrorAd:" + msg);
                 if (mControllerVideo != null) {
                     mControllerVideo.destroyAd();
